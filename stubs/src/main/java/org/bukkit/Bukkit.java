@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API: static access to the one running server.
+package org.bukkit;
+
+import java.util.logging.Logger;
+
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+	private static Server server;
+
+	public static Server getServer() { return server; }
+
+	public static void setServer(Server server) { Bukkit.server = server; }
+
+	public static PluginManager getPluginManager() { return server.getPluginManager(); }
+
+	public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+
+	public static Logger getLogger() { return server.getLogger(); }
+}

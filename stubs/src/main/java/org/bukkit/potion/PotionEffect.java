@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's potion effect.
+package org.bukkit.potion;
+
+public class PotionEffect {
+	private final PotionEffectType type;
+
+	public PotionEffect(PotionEffectType type) { this.type = type; }
+
+	public PotionEffectType getType() { return type; }
+}
