@@ -189,8 +189,8 @@ final class EventListener implements Listener {
 					// An ally was found, so no further teams are checked.
 					break;
 				}
-				// Runs for every team reached, including teams the entity is not a member of.
-				if (!allowTeamAttacks && e.getReason()!=EntityTargetEvent.TargetReason.CUSTOM && !team.getEnemies().contains(e.getTarget().getType())) {
+				// Only counts the teams the entity is a member of.
+				if (!allowTeamAttacks && team.getMemberList().contains(e.getEntityType()) && e.getReason()!=EntityTargetEvent.TargetReason.CUSTOM && !team.getEnemies().contains(e.getTarget().getType())) {
 					e.setCancelled(true);
 					debug("Cancelled target because vanilla team attacks are not allowed");
 				}

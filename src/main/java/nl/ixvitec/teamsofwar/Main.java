@@ -65,7 +65,7 @@ public final class Main extends JavaPlugin {
 	}
 	
 	/**
-	 * Unlike stringsToEntityTypeList, spaces are not converted. The array is sized to the input,
+	 * Like stringsToEntityTypeList, spaces become underscores. The array is sized to the input,
 	 * so unmatched names leave trailing nulls, e.g. ["zombie", "foo"] gives [ZOMBIE, null].
 	 */
 	private EntityType[] stringsToEntityTypes(List<?> types) {
@@ -73,6 +73,7 @@ public final class Main extends JavaPlugin {
 		short i = 0;
 		for (EntityType eType : EntityType.values()) {
 			for (Object type : types) {
+				type = ((String) type).replace(' ', '_');
 				if (eType.toString().equalsIgnoreCase((String) type)) {
 					returnTypes[i] = eType;
 					i++;
