@@ -103,11 +103,11 @@ public final class Main extends JavaPlugin {
 			teams.clear();
 			getLogger().info("Loading teams from "+teamsFile.getName());
 			for (String key : teamsConfig.getConfigurationSection("Teams").getKeys(false)) {
-				// Created empty and filled through the setters. Every team key needs both a
-				// Members and an Enemies list.
+				// Created empty and filled through the setters. A missing Members or Enemies list
+				// counts as empty.
 				Team team = new Team(new EntityType[0], new ArrayList<EntityType>());
-				team.setMembers(stringsToEntityTypes(teamsConfig.getList("Teams."+key+".Members")));
-				team.setEnemies(stringsToEntityTypeList(teamsConfig.getList("Teams."+key+".Enemies")));
+				team.setMembers(stringsToEntityTypes(teamsConfig.getList("Teams."+key+".Members", new ArrayList<String>())));
+				team.setEnemies(stringsToEntityTypeList(teamsConfig.getList("Teams."+key+".Enemies", new ArrayList<String>())));
 				teams.add(team);
 				if (team.hasOverlaps()) getLogger().warning("Team "+key+" has "+team.getOverlaps()+" as both member and enemy");
 			}

@@ -120,7 +120,7 @@ public class MainTest {
 		Logger logger = Logger.getLogger("TeamsOfWar");
 		logger.addHandler(handler);
 		try {
-			start(null, "Teams:\n  Guards:\n    Members: [iron golem, VILLAGER, foo]\n    Enemies: [Zombie, villager, bar]\n");
+			start(null, "Teams:\n  Guards:\n    Members: [iron golem, VILLAGER, foo]\n    Enemies: [Zombie, villager, bar]\n  Raiders:\n    Members: [zombie]\n");
 		} finally {
 			logger.removeHandler(handler);
 		}

@@ -47,8 +47,8 @@ public class ConfigurationSection {
 
 	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 
-	public List<?> getList(String path) {
+	public List<?> getList(String path, List<?> def) {
 		Object value = get(path);
-		return value instanceof List ? (List<?>) value : null;
+		return value instanceof List ? (List<?>) value : def;
 	}
 }
