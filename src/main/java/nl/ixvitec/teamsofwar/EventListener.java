@@ -38,7 +38,7 @@ final class EventListener implements Listener {
 	private short targetRadius;
 	private boolean forcedTargeting;
 	private boolean overwriteVanillaTeams;
-	private boolean allowTeamAttacks;
+	private boolean allowNonTeamAttacks;
 	private boolean preventCreeperExplosions;
 	private boolean debug;
 	private byte spawningAddition;
@@ -62,7 +62,7 @@ final class EventListener implements Listener {
 		targetRadius = (short) config.getInt("Aggression radius");
 		forcedTargeting = config.getBoolean("Forced targeting");
 		overwriteVanillaTeams = config.getBoolean("Overwrite vanilla teams");
-		allowTeamAttacks = config.getBoolean("Allow non-team attacks");
+		allowNonTeamAttacks = config.getBoolean("Allow non-team attacks");
 		preventCreeperExplosions = config.getBoolean("Prevent Creeper explosions");
 		debug = config.getBoolean("Debug");
 		// Capped at 127 so the byte cast cannot wrap, since the spawn loop counter is also a byte.
@@ -190,7 +190,7 @@ final class EventListener implements Listener {
 					break;
 				}
 				// Only counts the teams the entity is a member of.
-				if (!allowTeamAttacks && team.getMemberList().contains(e.getEntityType()) && e.getReason()!=EntityTargetEvent.TargetReason.CUSTOM && !team.getEnemies().contains(e.getTarget().getType())) {
+				if (!allowNonTeamAttacks && team.getMemberList().contains(e.getEntityType()) && e.getReason()!=EntityTargetEvent.TargetReason.CUSTOM && !team.getEnemies().contains(e.getTarget().getType())) {
 					e.setCancelled(true);
 					debug("Cancelled target because vanilla team attacks are not allowed");
 				}
