@@ -203,11 +203,10 @@ final class EventListener implements Listener {
 	}
 	
 	/**
-	 * Handles EntityExplodeEvent despite the name. With prevention on, a creeper explodes only
-	 * while its target is a player.
+	 * With prevention on, a creeper explodes only while its target is a player.
 	 */
 	@EventHandler(priority = EventPriority.LOW)
-	private void ExplosionPrimeEvent(EntityExplodeEvent e) {
+	private void EntityExplodeEvent(EntityExplodeEvent e) {
 		Entity eEntity = e.getEntity();
 		if (preventCreeperExplosions) {
 			if (eEntity instanceof Creeper) {
