@@ -67,8 +67,8 @@ final class EventListener implements Listener {
 		debug = config.getBoolean("Debug");
 		// Capped at 127 so the byte cast cannot wrap, since the spawn loop counter is also a byte.
 		// Zero or negative values add no extra spawns.
-		if (config.getInt("Spawning addition")>127) {
-			spawningAddition = 127;
+		if (config.getInt("Spawning addition")>Byte.MAX_VALUE) {
+			spawningAddition = Byte.MAX_VALUE;
 		} else {
 			spawningAddition = (byte) config.getInt("Spawning addition");
 		}
