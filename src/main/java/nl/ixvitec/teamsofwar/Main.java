@@ -33,7 +33,7 @@ public final class Main extends JavaPlugin {
 					+"Prevent Creepers explosions = disallows Creepers to explode to mobs"+System.lineSeparator()
 					+"Spawning addition = spawn the given amount of additional mobs when a mob spawns"+System.lineSeparator()
 					+"Dead target fix time = time in which all mob's targets are being collected and checked. If their target is still on the same location it will be reset"+System.lineSeparator()
-					+"Debug = informs the console about what the plugin is doing"+System.lineSeparator()+"");
+					+"Debug = informs the console about what the plugin is doing"+System.lineSeparator());
 			getLogger().info("Added config option "+option);
 		}
 	}
@@ -190,14 +190,13 @@ public final class Main extends JavaPlugin {
 			addTeamToFile(teamsConfig, wither, "Wither");
 			teamsConfig.options().header("Here's the setup of teams divided by types"+System.lineSeparator()+"If you're feeling creative go ahead and change them up."
 					+" You can name them anything unique and add any EntityType"+System.lineSeparator()
-					+"Find all available types at: https://hub.spigotmc.org/javadocs/bukkit/org/bukkit/entity/EntityType.html"+System.lineSeparator()+"");
+					+"Find all available types at: https://hub.spigotmc.org/javadocs/bukkit/org/bukkit/entity/EntityType.html"+System.lineSeparator());
 			if (saveFile(teamsFile, teamsConfig)) getLogger().info("Saved default teams");
 			else getLogger().warning("Something went wrong while saving default teams");
 		}
 		
 		// The listener gets this same list instance and reads its current contents.
-		EventListener el = new EventListener(this.getConfig(), this.teams);
-		getServer().getPluginManager().registerEvents(el, this);
+		getServer().getPluginManager().registerEvents(new EventListener(this.getConfig(), this.teams), this);
 		// Seconds are converted at 20 ticks per second, so the default 50 s gives 1000 ticks. The
 		// first run comes after one full period.
 		int fixTargetTicks = getConfig().getInt("Dead target fix time (in seconds)")*20;
